@@ -1,0 +1,150 @@
+package Entidades;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Calendar;
+
+public class Conexao extends Dicionario {
+	private static final String URL_DEFAULT      = "jdbc:firebirdsql://db-host.example:3050//root/BDDS/SERIES.FDB";
+	private static final String USER_DEFAULT     = "sysdba";
+	private static final String PASSWORD_DEFAULT = "<DB_PASSWORD>";
+	protected static Driver driver = null;
+	protected static Connection con = null;
+	protected static 	Statement stmt = null;   
+
+	protected static boolean anyoneThere(ResultSet rs) throws IOException {
+		if (rs == null)
+			return false;
+		try {
+
+			return rs.next();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			System.out.println("Problema na seleção teste. rs vale : " + rs);
+		}
+		return false;
+	}
+
+	protected static boolean makeInsert(String cmd) throws Exception {
+		try {
+			Conexao.doUpdate(cmd);
+		} catch (Exception e) {
+			System.out.println("Erro na inserção!\nComando : " + cmd + "\nErro:");
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	protected static boolean makeUpdate(String cmd) throws Exception {
+		try {
+			Conexao.doUpdate(cmd);
+		} catch (Exception e) {
+			System.out.println("Erro na alteração!\nComando : " + cmd +  "\nErro:");
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+	
+	protected static boolean makeDeletion(String cmd) throws Exception {
+		try {
+			Conexao.doUpdate(cmd);
+		} catch (Exception e) {
+			System.out.println("Erro na deleção!\nComando : " + cmd +  "\nErro:");
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	protected static ResultSet makeQuery(String cmd) throws Exception {
+		try {
+			Conexao.connectSQLServer();
+			con.commit();
+			return stmt.executeQuery(cmd);
+		} catch (SQLException e) {
+			System.out.println("Problema na seleção!\nComando : " + cmd + "\nErro:\n");
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	private static void doUpdate(String command) throws Exception {
+		Conexao.connectSQLServer();
+		stmt.executeUpdate(command);
+		con.commit();
+	}
+
+	protected static String getNome(int chave, String tipo) throws Exception {
+		String command = "select nome from " + tipo + " where id" + tipo + " = " + chave + ";";
+		ResultSet rsAux=  Conexao.makeQuery(command);
+		rsAux.next();
+		return fixFrom(rsAux.getString("NOME"));
+	}
+	
+	protected static int thisMonth() {
+		Calendar c = Calendar.getInstance();
+		int month = c.get(Calendar.MONTH)+1;
+		return month;
+	}
+	
+	protected static int thisYear() {
+		Calendar c = Calendar.getInstance();
+		int year = c.get(Calendar.YEAR);
+		return year;
+	}
+	
+	protected static String oneMonthMore() {
+		int m = thisMonth();
+		int y = thisYear();
+		String month = ((m+1 < 10 ? "0" : "") + (m+1));
+		
+		if(m == 12){
+			return(y+1) + "-01-01";
+		}else {
+			return(y + "-" + month + "-01");
+		}
+	}
+	
+	protected static String oneMonthLess() {
+		int m = thisMonth();
+		int y = thisYear();
+		String month = ((m-1 < 10 ? "0" : "") + (m-1));
+		
+		if(m == 1){
+			return(y-1) + "-12-01";
+		}else {
+			return(y + "-" + month + "-01");
+		}
+	}
+	
+	
+	protected static void connectSQLServer() throws Exception {
+		driver = null;
+		 con = null;
+		 stmt = null;
+		
+		try {
+			Class.forName("org.firebirdsql.jdbc.FBDriver");
+			driver = DriverManager.getDriver(URL_DEFAULT);
+			con = DriverManager.getConnection(URL_DEFAULT,USER_DEFAULT,PASSWORD_DEFAULT);
+			con.setAutoCommit(false);
+			stmt = con.createStatement();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			System.out.println("Erro ao conectar no banco de dados");
+		}
+	}
+
+	public Conexao() throws Exception {
+		super();
+		connectSQLServer();
+	}
+	
+}
