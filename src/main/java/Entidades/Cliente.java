@@ -47,14 +47,14 @@ public class Cliente {
         this.meusUsuarios = new ArrayList();
         this.inicioContrato = new Data(
                 //Inicio de leitura da data
-                ((c.get(Calendar.DAY_OF_MONTH) < 10) ? "0" + c.get(Calendar.DAY_OF_MONTH) : c.get(Calendar.DAY_OF_MONTH)) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR)
+                ((c.get(Calendar.DAY_OF_MONTH) < 10) ? "0" + c.get(Calendar.DAY_OF_MONTH) : c.get(Calendar.DAY_OF_MONTH)) + "/" + ((c.get(Calendar.MONTH) < 9) ? "0" : "") + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR)
                 //Fim de leitura do dia
         );
 
         this.nLicencas = 0;
         this.fimDoContrato = new Data(
                 //Inicio de leitura da data (ano seguinte)
-                ((c.get(Calendar.DAY_OF_MONTH) < 10) ? "0" + c.get(Calendar.DAY_OF_MONTH) : c.get(Calendar.DAY_OF_MONTH)) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + (c.get(Calendar.YEAR) + 1)
+                ((c.get(Calendar.DAY_OF_MONTH) < 10) ? "0" + c.get(Calendar.DAY_OF_MONTH) : c.get(Calendar.DAY_OF_MONTH)) + "/" + ((c.get(Calendar.MONTH) < 9) ? "0" : "") + (c.get(Calendar.MONTH) + 1) + "/" + (c.get(Calendar.YEAR) + 1)
                 //Fim de leitura do dia
         );
         this.status = false;

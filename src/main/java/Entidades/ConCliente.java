@@ -275,6 +275,8 @@ public class ConCliente extends Conexao {
         }//End of catch for find Exception
         Cliente c = new Cliente();
         c.setNome(us.getCliente());
+        c.getInicioContrato().beNull();
+        c.getFimDoContrato().beNull();
         try {
             return getClienteByCliente(c).get(0);
         } catch (Exception e) {
@@ -303,7 +305,7 @@ public class ConCliente extends Conexao {
                         .append(novo.getInicioContrato().dataNoFormatoBD()).append("', ")
                         .append(novo.getnLicencas()).append(", '")
                         .append(novo.getFimDoContrato().dataNoFormatoBD()).append("', ")
-                        .append("0);").toString());
+                        .append(novo.isStatus() ? 1 : 0).append(");").toString());
 
                 //Coleta do idcliente agora incluido
                 ResultSet rs = makeQuery("select * from cliente where "
@@ -346,12 +348,12 @@ public class ConCliente extends Conexao {
         }//End of if worthy "nLicencas"
         if (novo.getFimDoContrato() != null && !novo.getFimDoContrato().isEqual(antigo.getFimDoContrato())) {
             cmd = (cmd.isEmpty()) ? cmd : cmd + " ,";
-            cmd += " fimAtual = '" + novo.getFimDoContrato().dataEmTexto() + "'";
+            cmd += " fimAtual = '" + novo.getFimDoContrato().dataNoFormatoBD() + "'";
         }//End of if worthy "FimDoContrato"
         if (novo.getInicioContrato() != null && !novo.getInicioContrato().isEqual(antigo.getInicioContrato())) {
             cmd = (cmd.isEmpty()) ? cmd : cmd + " ,";
             cmd += " inicioContrato = '"
-                    + novo.getInicioContrato().dataEmTexto()
+                    + novo.getInicioContrato().dataNoFormatoBD()
                     + "'";
         }//End of if worthy "inicioContrato"
         if (novo.isStatus() != antigo.isStatus()) {

@@ -29,7 +29,7 @@ public class ConUserSeries extends Conexao {
 	public static boolean logaSimulacao(String user, String simulacao) throws Exception {
          
     	String dataAtual = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "."
-    							+ Calendar.getInstance().get(Calendar.MONTH) + "."
+    							+ (Calendar.getInstance().get(Calendar.MONTH) + 1) + "."
     							+	Calendar.getInstance().get(Calendar.YEAR);
         //recuperar chave do usuario
         ResultSet rs = makeQuery("select idusuario from usuario where login = '"+fixTo(user)+"';");

@@ -125,6 +125,12 @@ public class Conexao extends Dicionario {
 	}
 	
 	
+	//Endereço, usuário e senha do banco: propriedade de sistema ou variável de ambiente, senão o padrão
+	private static String configuracao(String nome, String padrao) {
+		String valor = System.getProperty(nome, System.getenv(nome));
+		return (valor == null) ? padrao : valor;
+	}
+
 	protected static void connectSQLServer() throws Exception {
 		driver = null;
 		 con = null;
@@ -132,8 +138,8 @@ public class Conexao extends Dicionario {
 		
 		try {
 			Class.forName("org.firebirdsql.jdbc.FBDriver");
-			driver = DriverManager.getDriver(URL_DEFAULT);
-			con = DriverManager.getConnection(URL_DEFAULT,USER_DEFAULT,PASSWORD_DEFAULT);
+			driver = DriverManager.getDriver(configuracao("DB_URL", URL_DEFAULT));
+			con = DriverManager.getConnection(configuracao("DB_URL", URL_DEFAULT),configuracao("DB_USER", USER_DEFAULT),configuracao("DB_PASSWORD", PASSWORD_DEFAULT));
 			con.setAutoCommit(false);
 			stmt = con.createStatement();
 		} catch (SQLException e) {

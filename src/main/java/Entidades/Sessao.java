@@ -66,6 +66,7 @@ public class Sessao implements Runnable{
 				}
 			}else{
 				System.out.println("Entradas inválidas, operação encerrada.");
+				this.done=true;
 				this.freeMe(this.usuario);
 			}
 		}else{

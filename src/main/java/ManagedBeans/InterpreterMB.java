@@ -45,17 +45,19 @@ public class InterpreterMB implements Serializable {
 		return (!flag);
 	}
 	
-	public void carregar(){
+	public boolean carregar(){
 		
 		try {
 			this.copyFile();
+			return true;
 		} catch (Exception e) {
-			if (e.getMessage().equals("Wrong type")){
+			if ("Wrong type".equals(e.getMessage())){
 				FacesOperators.dispatchMessage("error","Formato der arquivo incorreto! Trabalhamos só com .mod e você forneceu "+
 					       this.target.getContentType()+"!");
 			}else{
 				FacesOperators.dispatchMessage("error","Seu modelo estocástico possui!");
 			}
+			return false;
 		}
 	}
 	
@@ -88,6 +90,7 @@ public class InterpreterMB implements Serializable {
 		} catch (Exception e) {
 			System.out.println("Erro na abertura ou leitura de arquivo");
 			e.printStackTrace();
+			throw e;
 		}
     }
 	

@@ -56,7 +56,8 @@ public class ResultHandlerMB implements Serializable{
 		String[] res;
 		
 		if (iMB!=null){
-			iMB.carregar();
+			if (!iMB.carregar())
+				return;
 			SessionHandlerMB shMB;
 			shMB = (SessionHandlerMB) FacesContext.getCurrentInstance().getApplication().createValueBinding("#{handler}").getValue(FacesContext.getCurrentInstance());
 			res=shMB.startMySession(iMB.getMinhaID(),iMB.getCode(), iMB.getMode());

@@ -39,6 +39,7 @@ public class SystemOperator implements Runnable {
 	
 	private void createFile() throws Exception
 	{
+		new File(actingFolder).mkdirs();
 		PrintWriter pw = (isWindows() ? new PrintWriter(actingFolder+"\\code."+(dynare?"mod":"m"), "UTF-8") :   new PrintWriter(actingFolder+"/code."+(dynare?"mod":"m"), "UTF-8"));
 		pw.write(fileCode);
 		pw.close();
