@@ -32,7 +32,7 @@ public class Cliente {
         this.setInicioContrato(new Data(ref.getInicioContrato().dataEmTexto()));
         this.setnLicencas(ref.getnLicencas());
         this.setFimDoContrato(new Data(ref.getFimDoContrato().dataEmTexto()));
-        this.setMeusUsuarios(ref.getMeusUsuarios());
+        this.setMeusUsuarios(new ArrayList(ref.getMeusUsuarios()));
         this.setStatus(ref.isStatus());
     }
 
@@ -125,7 +125,7 @@ public class Cliente {
         if (inicioContrato != null) {
             this.inicioContrato = inicioContrato;
         } else {
-            this.inicioContrato.beNull();
+            this.inicioContrato = new Data();
         }
     }
 
@@ -149,7 +149,7 @@ public class Cliente {
         if (fimDoContrato != null) {
             this.fimDoContrato = fimDoContrato;
         } else {
-            this.fimDoContrato.beNull();
+            this.fimDoContrato = new Data();
         }
     }
 

@@ -38,7 +38,7 @@ public class ConCliente extends Conexao {
             throws Exception {
         String cmd = "";
         //Qualquer administrador será um usuário. Logo, buscaremos por admin.
-        ResultSet rs = makeQuery("select * from administrador where login = '" + loginDoAlterador + "';");
+        ResultSet rs = makeQuery("select * from administrador where login = ?;", fixTo(loginDoAlterador));
         //Teste de segurança para realizar a query no banco
         if (anyoneThere(rs)) {
             //Query para caso de CRIAÇÃO de instancia
@@ -48,7 +48,7 @@ public class ConCliente extends Conexao {
                         .append(rs.getInt("IDADMIN")).append(", ")
                         .append(instanciaNova.getKey()).append(", ")
                         .append("1, ")
-                        .append("'01.02.1990', ")
+                        .append("current_date, ")
                         .append("-1, ")
                         .append("'CRIACAO',")
                         .append("'").append(fixTo(instanciaNova.compilaEstado())).append("', '")
@@ -65,7 +65,7 @@ public class ConCliente extends Conexao {
                                 .append(rs.getInt("IDADMIN")).append(", ")
                                 .append(instanciaAntiga.getKey()).append(", ")
                                 .append("2, ")
-                                .append("'01.02.1990', ")
+                                .append("current_date, ")
                                 .append("0, ")
                                 .append("'").append(fixTo(instanciaAntiga.getNome())).append("','")
                                 .append(fixTo(instanciaNova.getNome())).append("', '")
@@ -88,7 +88,7 @@ public class ConCliente extends Conexao {
                                 .append(rs.getInt("IDADMIN")).append(", ")
                                 .append(instanciaNova.getKey()).append(", ")
                                 .append("2, ")
-                                .append("'01.02.1990', ")
+                                .append("current_date, ")
                                 .append("1, ")
                                 .append("'").append(instanciaAntiga.getnLicencas()).append("','")
                                 .append(instanciaNova.getnLicencas()).append("', '")
@@ -112,7 +112,7 @@ public class ConCliente extends Conexao {
                                 .append(rs.getInt("IDADMIN")).append(", ")
                                 .append(instanciaNova.getKey()).append(", ")
                                 .append("2, ")
-                                .append("'01.02.1990', ")
+                                .append("current_date, ")
                                 .append("2, ")
                                 .append("'").append(instanciaAntiga.getInicioContrato().dataNoFormatoBD()).append("','")
                                 .append(instanciaNova.getInicioContrato().dataNoFormatoBD()).append("', '")
@@ -136,7 +136,7 @@ public class ConCliente extends Conexao {
                                 .append(rs.getInt("IDADMIN")).append(", ")
                                 .append(instanciaNova.getKey()).append(", ")
                                 .append("2, ")
-                                .append("'01.02.1990', ")
+                                .append("current_date, ")
                                 .append("3, ")
                                 .append("'").append(instanciaAntiga.getFimDoContrato().dataNoFormatoBD()).append("','")
                                 .append(instanciaNova.getFimDoContrato().dataNoFormatoBD()).append("', '")
@@ -160,7 +160,7 @@ public class ConCliente extends Conexao {
                                 .append(rs.getInt("IDADMIN")).append(", ")
                                 .append(instanciaNova.getKey()).append(", ")
                                 .append("2, ")
-                                .append("'01.02.1990', ")
+                                .append("current_date, ")
                                 .append("4, ")
                                 .append("'").append((instanciaAntiga.isStatus() ? "ATIVO" : "DESATIVO")).append("',  '")
                                 .append((instanciaNova.isStatus() ? "ATIVO" : "DESATIVO")).append("', '")
@@ -326,7 +326,7 @@ public class ConCliente extends Conexao {
             } catch (Exception e) {
                 System.out.println("Erro ao verificar se usuário está presente!");
                 e.printStackTrace();
-                return -2;
+                return -3;
 
             }//End of exception catcher for find clients
 

@@ -35,14 +35,14 @@ public class ConUserSeries extends Conexao {
         ResultSet rs = makeQuery("select idusuario from usuario where login = '"+fixTo(user)+"';");
         
         if(anyoneThere(rs)) {
-            makeUpdate("insert into logDeUso values ("+rs.getInt("IDUSUARIO")+",'"+ simulacao +"', '"+ dataAtual +"');");
+            makeUpdate("insert into logDeUso values ("+rs.getInt("IDUSUARIO")+", ?, '"+ dataAtual +"');", simulacao);
         } 
         else {
             //verifica se é um adm
             rs = makeQuery("select idadmin from administrador where login = '"+fixTo(user)+"';");
             
             if(anyoneThere(rs)) {
-                makeUpdate("insert into logDeUso values ("+rs.getInt("IDADMIN")+",'"+ simulacao +"', '"+ dataAtual +"');");
+                makeUpdate("insert into logDeUso values ("+rs.getInt("IDADMIN")+", ?, '"+ dataAtual +"');", simulacao);
             } else {
                 return false; 
             }
@@ -71,7 +71,7 @@ public class ConUserSeries extends Conexao {
 		if(instanciaNova == null) {
 			try {
 				
-				cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaAntiga.getKey() +", 3, -2, '01.02.1990"+"', '"+ fixTo(instanciaAntiga.compilaEstado()) +"', 'DESTRUICAO', '"+ fixTo(currentFingerPrint) + "');"; 
+				cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaAntiga.getKey() +", 3, -2, current_date, '"+ fixTo(instanciaAntiga.compilaEstado()) +"', 'DESTRUICAO', '"+ fixTo(currentFingerPrint) + "');"; 
 				
 				makeInsert(cmd);
 			} catch (Exception e) {
@@ -82,7 +82,7 @@ public class ConUserSeries extends Conexao {
         	return true;
 		}if(instanciaAntiga == null) {
 			try {
-				cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 1, -1, '01.02.1990"+"', 'CRIACAO','"+ fixTo(instanciaNova.compilaEstado()) + "', '"+ fixTo(currentFingerPrint) + "');"; 
+				cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 1, -1, current_date, 'CRIACAO','"+ fixTo(instanciaNova.compilaEstado()) + "', '"+ fixTo(currentFingerPrint) + "');"; 
 				
 				makeInsert(cmd);
         	} catch (Exception e) {
@@ -94,7 +94,7 @@ public class ConUserSeries extends Conexao {
 		}else {
 			if(!instanciaNova.getLogin().equals(instanciaAntiga.getLogin())) {
 				try {
-					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 0, '01.02.1990"+"', '"+ fixTo(instanciaAntiga.getLogin()) +"','"+ fixTo(instanciaNova.getLogin()) +"', '"+ fixTo(currentFingerPrint) + "');"; 
+					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 0, current_date, '"+ fixTo(instanciaAntiga.getLogin()) +"','"+ fixTo(instanciaNova.getLogin()) +"', '"+ fixTo(currentFingerPrint) + "');"; 
 					
 					makeInsert(cmd);
 	        	} catch (Exception e) {
@@ -103,9 +103,10 @@ public class ConUserSeries extends Conexao {
 					return false;
 				}
 			}
+			//A troca de senha fica registrada sem as senhas
 			if(!instanciaNova.getSenha().equals(instanciaAntiga.getSenha())) {
 				try {
-					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 1, '01.02.1990"+"', '"+ fixTo(instanciaAntiga.getSenha()) +"','"+ fixTo(instanciaNova.getSenha()) +"', '"+ fixTo(currentFingerPrint) + "');"; 
+					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 1, current_date, '', '', '"+ fixTo(currentFingerPrint) + "');"; 
 					
 					makeInsert(cmd);
 	        	} catch (Exception e) {
@@ -116,7 +117,7 @@ public class ConUserSeries extends Conexao {
 			}
 			if(instanciaNova.getNivel() != instanciaAntiga.getNivel()) {
 				try {
-					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 2, '01.02.1990"+"', '"+ instanciaAntiga.getNivel() +"','"+ instanciaNova.getNivel() +"', '"+ fixTo(currentFingerPrint) + "');"; 
+					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 2, current_date, '"+ instanciaAntiga.getNivel() +"','"+ instanciaNova.getNivel() +"', '"+ fixTo(currentFingerPrint) + "');"; 
 					
 					makeInsert(cmd);
 	        	} catch (Exception e) {
@@ -128,7 +129,7 @@ public class ConUserSeries extends Conexao {
 			if(instanciaAntiga.getNivel() != 0) {
 				if(!instanciaNova.getFingerPrint().equals(instanciaAntiga.getFingerPrint())) {
 					try {
-						cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 3, '01.02.1990"+"', '"+ fixTo(instanciaAntiga.getFingerPrint()) +"','"+ fixTo(instanciaNova.getFingerPrint()) +"', '"+ fixTo(currentFingerPrint) + "');"; 
+						cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 3, current_date, '"+ fixTo(instanciaAntiga.getFingerPrint()) +"','"+ fixTo(instanciaNova.getFingerPrint()) +"', '"+ fixTo(currentFingerPrint) + "');"; 
 						
 						makeInsert(cmd);
 		        	} catch (Exception e) {
@@ -140,7 +141,7 @@ public class ConUserSeries extends Conexao {
 			}
 			if(instanciaNova.isStatus() != instanciaAntiga.isStatus()) {
 				try {
-					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 4, '01.02.1990"+"', '"+ instanciaAntiga.isStatus() + "','"+ instanciaNova.isStatus() + "', '"+ fixTo(currentFingerPrint) + "');";  
+					cmd = "insert into alteraUsuario values ("+rs.getInt("IDADMIN")+", "+ instanciaNova.getKey() +", 2, 4, current_date, '"+ instanciaAntiga.isStatus() + "','"+ instanciaNova.isStatus() + "', '"+ fixTo(currentFingerPrint) + "');";  
 					
 					makeInsert(cmd);
 	        	} catch (Exception e) {

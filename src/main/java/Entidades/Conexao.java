@@ -4,10 +4,14 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Calendar;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 public class Conexao extends Dicionario {
 	private static final String URL_DEFAULT      = "jdbc:firebirdsql://db-host.example:3050//root/BDDS/SERIES.FDB";
@@ -41,9 +45,9 @@ public class Conexao extends Dicionario {
 		return true;
 	}
 
-	protected static boolean makeUpdate(String cmd) throws Exception {
+	protected static boolean makeUpdate(String cmd, String... valores) throws Exception {
 		try {
-			Conexao.doUpdate(cmd);
+			Conexao.doUpdate(cmd, valores);
 		} catch (Exception e) {
 			System.out.println("Erro na alteração!\nComando : " + cmd +  "\nErro:");
 			e.printStackTrace();
@@ -63,11 +67,16 @@ public class Conexao extends Dicionario {
 		return true;
 	}
 
-	protected static ResultSet makeQuery(String cmd) throws Exception {
+	//Cada comando usa a conexão aberta e um PreparedStatement próprio, fechado ao fim; a consulta volta em memória
+	protected static synchronized ResultSet makeQuery(String cmd, String... valores) throws Exception {
 		try {
 			Conexao.connectSQLServer();
 			con.commit();
-			return stmt.executeQuery(cmd);
+			try (PreparedStatement ps = prepara(cmd, valores)) {
+				CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+				crs.populate(ps.executeQuery());
+				return crs;
+			}
 		} catch (SQLException e) {
 			System.out.println("Problema na seleção!\nComando : " + cmd + "\nErro:\n");
 			e.printStackTrace();
@@ -75,10 +84,20 @@ public class Conexao extends Dicionario {
 		}
 	}
 
-	private static void doUpdate(String command) throws Exception {
+	private static synchronized void doUpdate(String command, String... valores) throws Exception {
 		Conexao.connectSQLServer();
-		stmt.executeUpdate(command);
+		try (PreparedStatement ps = prepara(command, valores)) {
+			ps.executeUpdate();
+		}
 		con.commit();
+	}
+
+	//Os valores entram como parâmetros (?) do comando, na ordem dada
+	private static PreparedStatement prepara(String cmd, String[] valores) throws SQLException {
+		PreparedStatement ps = con.prepareStatement(cmd);
+		for (int i = 0; i < valores.length; i++)
+			ps.setString(i + 1, valores[i]);
+		return ps;
 	}
 
 	protected static String getNome(int chave, String tipo) throws Exception {
@@ -132,6 +151,8 @@ public class Conexao extends Dicionario {
 	}
 
 	protected static void connectSQLServer() throws Exception {
+		if (con != null && con.isValid(5))
+			return;
 		driver = null;
 		 con = null;
 		 stmt = null;
@@ -145,6 +166,7 @@ public class Conexao extends Dicionario {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			System.out.println("Erro ao conectar no banco de dados");
+			throw e;
 		}
 	}
 

@@ -17,7 +17,7 @@ public class ExtracaoExcel
     public String extrai(Map<String,List<String>> mapa,Map<String,List<String>> mapasTrimes,List<ElementoEscolhido> choques) throws Exception
     {
         File f;
-        f = File.createTempFile("saida", ".xlsx");
+        f = File.createTempFile("saida", ".xls");
         
         FileOutputStream out = new FileOutputStream(f.getPath());
         
@@ -97,7 +97,9 @@ public class ExtracaoExcel
         }
         catch(Exception e)
         {
-            
+            out.close();
+            f.delete();
+            throw e;
         }
         
         ww.write();

@@ -7,57 +7,57 @@ public class SemaforoArquivos {
 	private static int conf=1;
 	private static int main=1;
 	
-	public static void P_conf() throws Exception{
+	public static synchronized void P_conf() throws Exception{
 		
 		while(conf==0){
-			Thread.sleep(5);
+			SemaforoArquivos.class.wait(5);
 		}
 		conf--;
 		Thread.sleep(2);
 	}
 	
-	public static void V_conf(){
+	public static synchronized void V_conf(){
 		conf++;
 	}
 	
-	public static void P_main() throws Exception{
+	public static synchronized void P_main() throws Exception{
 		
 		while(main==0){
-			Thread.sleep(5);
+			SemaforoArquivos.class.wait(5);
 		}
 		main--;
 		Thread.sleep(2);
 	}
 	
-	public static void V_main(){
+	public static synchronized void V_main(){
 		
 		main++;
 	}
 	
-	public static void P_tend() throws Exception{
+	public static synchronized void P_tend() throws Exception{
 		
 		while(tend==0){
-			Thread.sleep(5);
+			SemaforoArquivos.class.wait(5);
 		}
 		tend--;
 		Thread.sleep(2);
 	}
 	
-	public static void V_tend(){
+	public static synchronized void V_tend(){
 		
 		tend++;
 	}
 	
-	public static void P_CLP() throws Exception{
+	public static synchronized void P_CLP() throws Exception{
 		
 		while(CLP==0){
-			Thread.sleep(5);
+			SemaforoArquivos.class.wait(5);
 		}
 		CLP--;
 		Thread.sleep(2);
 	}
 	
-	public static void V_CLP(){
+	public static synchronized void V_CLP(){
 		
 		CLP++;
 	}

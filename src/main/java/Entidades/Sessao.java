@@ -1,5 +1,7 @@
 package Entidades;
 
+import java.util.Objects;
+
 import misaBex.SystemOperator;
 
 public class Sessao implements Runnable{
@@ -20,7 +22,7 @@ public class Sessao implements Runnable{
 	public String[] freeMe(Long solicitante){
 		
 		if (this.state){
-			if (this.usuario.equals(solicitante)){
+			if (Objects.equals(this.usuario, solicitante)){
 				this.endereco="";
 				this.state=false;
 				this.usuario=-1l;

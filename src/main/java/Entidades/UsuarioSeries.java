@@ -108,7 +108,9 @@ public class UsuarioSeries {
 		this.setLogin(login);
 		this.setSenha(senha);
 		this.setStatus(status);
-		this.setNivel(0);
+		this.setNivel(nivel);
+		this.setCliente("");
+		this.setFingerPrint("");
 	}
 	
 	public UsuarioSeries(int key,String cliente,String login,String senha,String fingerPrint,boolean status, int nivel){

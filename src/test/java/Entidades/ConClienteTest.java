@@ -9,20 +9,21 @@ import org.junit.Test;
 //Testes contra o Firebird real apontado por DB_URL, DB_USER e DB_PASSWORD (bash setup.sh mvn test)
 public class ConClienteTest {
 
+	//Linhas de log da chave, todas com a data de hoje
 	static int conta(String tabela, String coluna, int chave) throws Exception {
-		ResultSet rs = Conexao.makeQuery("select count(*) from " + tabela + " where " + coluna + " = " + chave + ";");
+		ResultSet rs = Conexao.makeQuery("select count(*) from " + tabela + " where " + coluna + " = " + chave + " and data = current_date;");
 		rs.next();
 		return rs.getInt(1);
 	}
 
 	static String admin(String nome) throws Exception {
-		assertTrue(ConUserSeries.insertUsuario(new UsuarioSeries(0, "", nome, "s", "", true, 0), "", "") > 0);
+		assertTrue(ConUserSeries.insertUsuario(new UsuarioSeries(0, nome, "s", true, 0), "", "") > 0);
 		return nome;
 	}
 
 	@Test
 	public void gerenciaClientes() throws Exception {
-		String s = "" + System.nanoTime(), adm = admin("admC" + s);
+		String s = "" + System.nanoTime(), adm = admin("adm d'C" + s);
 		Cliente c = new Cliente(0, "Cliente-ç " + s, new Data("05/03/2026"), 3, new Data("25/12/2026"), null, true);
 		int k = ConCliente.insertCliente(c, adm, "fp");
 		assertTrue(k > 0);
@@ -62,5 +63,20 @@ public class ConClienteTest {
 		assertTrue(ConCliente.activateCliente(k, adm, "fp"));
 		assertTrue(ConCliente.getClienteByKey(k).isStatus());
 		assertFalse(ConCliente.deleteCliente(-1, adm, "fp"));
+	}
+
+	@Test
+	public void reusaAConexao() throws Exception {
+		ConCliente.getClientKey("");
+		int antes = conexoes();
+		for (int i = 0; i < 20; i++)
+			ConCliente.getClientKey("x" + i);
+		assertEquals(antes, conexoes());
+	}
+
+	static int conexoes() throws Exception {
+		ResultSet rs = Conexao.makeQuery("select count(*) from mon$attachments;");
+		rs.next();
+		return rs.getInt(1);
 	}
 }

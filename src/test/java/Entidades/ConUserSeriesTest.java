@@ -34,6 +34,9 @@ public class ConUserSeriesTest {
 		novo.setNivel(1);
 		assertTrue(ConUserSeries.updateUser(novo, lido, adm, "fp"));
 		assertEquals(3, ConClienteTest.conta("alteraUsuario", "idadmin", ka));
+		ResultSet rs = Conexao.makeQuery("select count(*) from alteraUsuario where idusuario = " + ku + " and (antigo = 'senha' or novo = 'outra');");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
 		UsuarioSeries busca = new UsuarioSeries();
 		busca.setLogin("user" + s);
 		busca.setSenha("outra");
@@ -54,9 +57,9 @@ public class ConUserSeriesTest {
 	public void logaSimulacao() throws Exception {
 		String s = "" + System.nanoTime(), adm = ConClienteTest.admin("admL" + s);
 		int ka = ConUserSeries.getAdminsByUser(new UsuarioSeries(0, "", adm, "s", "", true, 0)).get(0).getKey();
-		assertTrue(ConUserSeries.logaSimulacao(adm, "sim" + s));
-		assertFalse(ConUserSeries.logaSimulacao("ninguem" + s, "sim" + s));
-		ResultSet rs = Conexao.makeQuery("select chave, data from logDeUso where simulacao = 'sim" + s + "';");
+		assertTrue(ConUserSeries.logaSimulacao(adm, "sim d'" + s));
+		assertFalse(ConUserSeries.logaSimulacao("ninguem" + s, "sim d'" + s));
+		ResultSet rs = Conexao.makeQuery("select chave, data from logDeUso where simulacao = ?;", "sim d'" + s);
 		assertTrue(rs.next());
 		assertEquals(ka, rs.getInt(1));
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), new SimpleDateFormat("dd/MM/yyyy").format(rs.getDate(2)));

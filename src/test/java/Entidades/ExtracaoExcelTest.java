@@ -47,5 +47,8 @@ public class ExtracaoExcelTest {
 		}
 		w.close();
 		f.delete();
+
+		trimes.remove("juros");
+		assertThrows(Exception.class, () -> new ExtracaoExcel().extrai(irf, trimes, Arrays.asList(monetario)));
 	}
 }

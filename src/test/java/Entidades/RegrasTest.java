@@ -64,6 +64,9 @@ public class RegrasTest {
 		c.setStatus(false);
 		assertTrue(c.compilaEstado().endsWith(";estado=desativado"));
 		assertFalse(new Cliente().getInicioContrato().isNull());
+		Cliente semDatas = new Cliente(4, "D", null, 1, null, null, true);
+		assertTrue(semDatas.getInicioContrato().isNull());
+		assertTrue(semDatas.getFimDoContrato().isNull());
 	}
 
 	@Test
@@ -73,5 +76,6 @@ public class RegrasTest {
 		assertEquals("ua#*#XxXxX#*#c#*#XxXxX#*#tz#*#XxXxX#*#XxXxX#*#sc", us.getFingerPrint());
 		assertEquals("chave=2;cliente=C;login=u;senha=p;status=2;fingerprint=" + us.getFingerPrint(), us.compilaEstado());
 		assertEquals("chave=1;login=a;senha=s;status=1", new UsuarioSeries(1, "a", "s", true, 0).compilaEstado());
+		assertEquals(2, new UsuarioSeries(1, "a", "s", true, 2).getNivel());
 	}
 }
