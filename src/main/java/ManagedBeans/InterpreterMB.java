@@ -38,6 +38,7 @@ public class InterpreterMB implements Serializable {
 					flag=false;
 				}
 			}
+			br.close();
 		} catch (Exception e) {
 			return (true);
 		}
@@ -84,6 +85,7 @@ public class InterpreterMB implements Serializable {
 				while( (ch=isr.read()) >-1){
 					this.code+=(char) ch;
 				}
+				isr.close();
 			}else{
 				throw (new Exception("Wrong type"));
 			}

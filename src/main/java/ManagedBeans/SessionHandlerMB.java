@@ -4,6 +4,7 @@ import Entidades.Sessao;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class SessionHandlerMB implements Serializable {
 		return false;
 	}
 	
-	private boolean markSession(Long user, String code, int type) throws Exception{
+	private synchronized boolean markSession(Long user, String code, int type) throws Exception{
 		
 		int i;
 		if (correspondencia.keySet().contains(user)){
@@ -61,12 +62,12 @@ public class SessionHandlerMB implements Serializable {
 		}
 	}
 	
-	private void waitTime(){
+	private void waitTime() throws InterruptedException{
 		
-		for (int t=0;t<10000;t++){}
+		Thread.sleep(10);
 	}
 	
-	private boolean enterQueue(Long user){
+	private synchronized boolean enterQueue(Long user){
 		
 		if ((correspondencia.containsKey(user))||(queue.contains(user))){
 			return false;
@@ -103,14 +104,15 @@ public class SessionHandlerMB implements Serializable {
 		while(!this.scanSessions()&&(!this.myTurn(login))){
 					
 			FacesContext fc = FacesContext.getCurrentInstance(); 
-			if (!fc.getViewRoot().getViewId().contains("LoadSession.xhtml")){
+			if (!fc.getExternalContext().isResponseCommitted() && !fc.getViewRoot().getViewId().contains("LoadSession.xhtml")){
 				HttpServletResponse hsr = (HttpServletResponse) fc.getExternalContext().getResponse(); 
 				String destiny = hsr.encodeRedirectURL(fc.getExternalContext().getRequestContextPath() + "/" + "LoadSession.xhtml");
 				hsr.sendRedirect(destiny);
 			}
+			this.waitTime();
 		}
 		if (this.markSession(login,code,mode)){
-			this.queue.remove(0);
+			this.queue.remove(login);
 			this.runThread(login);
 			index=this.correspondencia.remove(login);
 			String [] res=null;
@@ -138,7 +140,7 @@ public class SessionHandlerMB implements Serializable {
 		for (i=0;i<10;i++){
 			threads[i]=new Thread();
 		}
-		queue=new ArrayList<Long>();
-		correspondencia=new HashMap<Long,Integer>();	
+		queue=Collections.synchronizedList(new ArrayList<Long>());
+		correspondencia=Collections.synchronizedMap(new HashMap<Long,Integer>());	
 	}
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.faces.application.Application;
 import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.faces.el.ValueBinding;
@@ -132,6 +133,39 @@ public class ResultHandlerMBTest {
 		result.extraiResultados();
 		verify(ec).redirect("Result.xhtml");
 		assertTrue(result.getResultado().isEmpty());
+	}
+
+	//Com as dez sessões ocupadas e outro usuário à frente na fila, o usuário vai uma vez para LoadSession.xhtml e espera
+	@Test(timeout = 180000)
+	public void esperaSessaoLivre() throws Exception {
+		SessionHandlerMB h = new SessionHandlerMB();
+		Thread[] ocupadas = new Thread[10];
+		for (int i = 0; i < 10; i++) {
+			long id = 100 + i;
+			ocupadas[i] = new Thread(() -> {
+				try {
+					h.startMySession(id, "x = 1;", 1);
+				} catch (Exception e) {
+				}
+			});
+			ocupadas[i].start();
+		}
+		Thread.sleep(2000);
+		h.startMySession(111L, "x = 1;", 1);
+		pagina();
+		UIViewRoot vr = mock(UIViewRoot.class);
+		HttpServletResponse resp = mock(HttpServletResponse.class);
+		when(fc.getViewRoot()).thenReturn(vr);
+		when(vr.getViewId()).thenReturn("/landing.xhtml");
+		when(ec.getResponse()).thenReturn(resp);
+		when(ec.getRequestContextPath()).thenReturn("/app");
+		when(ec.isResponseCommitted()).thenReturn(false, true);
+		when(resp.encodeRedirectURL(anyString())).thenAnswer(i -> i.getArgument(0));
+		String[] res = h.startMySession(112L, "z = 12", 1);
+		verify(resp, times(1)).sendRedirect("/app/LoadSession.xhtml");
+		assertTrue(res[0].contains("# name: z"));
+		for (Thread t : ocupadas)
+			t.join();
 	}
 
 	@Test(timeout = 60000)
