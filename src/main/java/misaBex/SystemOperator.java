@@ -72,16 +72,18 @@ public class SystemOperator implements Runnable {
 			
 			Thread.sleep(10000);
 			p.waitFor();
-			
+			tdI.join();
+			tdE.join();
+			execution = tdI.getInfo();
+			errors = tdE.getInfo();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 			System.out.println("\nDeu ruim\n");
+			errors = e.toString();
 		}
 		
-		execution = tdI.getInfo();
-		errors = tdE.getInfo();
 		System.out.println("acabei sys");
 	}
 	
