@@ -65,7 +65,7 @@ public class Downloader extends HttpServlet
 	      catch(Exception e){}    
 	    
 	      //Setting the content type
-	      response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+	      response.setContentType("application/vnd.ms-excel");
 	   
 	      //Setting the header
 	      response.setHeader("Content-Disposition","attachment;filename=saida.xls");
