@@ -12,7 +12,7 @@ public class Sessao implements Runnable{
 	private boolean ok=true;
 	private boolean done=false;
 	private boolean type=false;
-	private SystemOperator SySoP;
+	private SystemOperator sysOp;
 	
 	private boolean isWindows(){
 		
@@ -27,13 +27,13 @@ public class Sessao implements Runnable{
 				this.state=false;
 				this.usuario=-1l;
 
-				if (this.SySoP==null){
+				if (this.sysOp==null){
 					return (new String[0]);
 				}
 				String[] res=new String[3];
-				res[0]=this.SySoP.returnResult();				
-				res[1]=this.SySoP.getExecution();
-				res[2]=this.SySoP.getErrors();
+				res[0]=this.sysOp.returnResult();				
+				res[1]=this.sysOp.getExecution();
+				res[2]=this.sysOp.getErrors();
 				return (res);
 			}else{
 				return (new String[0]);
@@ -46,7 +46,7 @@ public class Sessao implements Runnable{
 
 		if (this.state){
 			if (this.ok){
-				Thread t=new Thread(this.SySoP);
+				Thread t=new Thread(this.sysOp);
 				t.run();
 				int count=0;
 				while (((this.done==false)&&(count<=20))){
@@ -56,7 +56,7 @@ public class Sessao implements Runnable{
 						e.printStackTrace();
 					}
 					count++;	
-					if (this.SySoP.isDone()){
+					if (this.sysOp.isDone()){
 						this.done=true;
 					}
 				}
@@ -81,7 +81,7 @@ public class Sessao implements Runnable{
 		this.usuario=-1l;
 		this.endereco="";
 		this.state=false;
-		this.SySoP=null;
+		this.sysOp=null;
 	}
 	
 	public Sessao (long user,int indice,String code, int type) throws Exception{
@@ -109,7 +109,7 @@ public class Sessao implements Runnable{
 			this.ok=false;
 		}
 		if ( (this.ok) && (code!=null) && (!code.isEmpty()) ){
-			this.SySoP= new SystemOperator(this.endereco,code,(type==2)?true:false);
+			this.sysOp= new SystemOperator(this.endereco,code,(type==2)?true:false);
 		}else{
 			this.ok=false;
 		}
