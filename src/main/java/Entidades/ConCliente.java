@@ -27,7 +27,7 @@ public class ConCliente extends Conexao {
                 rs.getInt("NLICENCAS"),
                 new Data(new SimpleDateFormat("dd/MM/yyyy").format(rs.getDate("FIMATUAL"))),
                 res,
-                (rs.getInt("STATUS") == 1 ? true : false));
+                rs.getInt("STATUS") == 1);
     }
 
     //Log de atualizações relativas aos clientes. Promover prova de segurança de alterações

@@ -325,11 +325,11 @@ public class ConUserSeries extends Conexao {
 
 	
 	private static UsuarioSeries getUS(ResultSet rs) throws Exception {
-		return new UsuarioSeries(rs.getInt("IDUSUARIO"),fixFrom(getNome(rs.getInt("IDCLIENTE"), "CLIENTE")), fixFrom(rs.getString("LOGIN")), fixFrom(rs.getString("SENHA")), fixFrom(rs.getString("FINGERPRINT")), (rs.getInt("STATUS") == 1 ? true : false), rs.getInt("NIVEL"));
+		return new UsuarioSeries(rs.getInt("IDUSUARIO"),fixFrom(getNome(rs.getInt("IDCLIENTE"), "CLIENTE")), fixFrom(rs.getString("LOGIN")), fixFrom(rs.getString("SENHA")), fixFrom(rs.getString("FINGERPRINT")), rs.getInt("STATUS") == 1, rs.getInt("NIVEL"));
 	}
 
 	private static UsuarioSeries getAdm(ResultSet rs) throws Exception {
-		return new UsuarioSeries(rs.getInt("IDADMIN"), fixFrom(rs.getString("LOGIN")), fixFrom(rs.getString("SENHA")), (rs.getInt("STATUS") == 1 ? true : false), 0);
+		return new UsuarioSeries(rs.getInt("IDADMIN"), fixFrom(rs.getString("LOGIN")), fixFrom(rs.getString("SENHA")), rs.getInt("STATUS") == 1, 0);
 	}
 
 

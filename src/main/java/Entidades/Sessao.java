@@ -102,14 +102,14 @@ public class Sessao implements Runnable{
 			this.ok=false;
 		}
 		if ((type==1)||(type==2)){
-			this.type=(type==2)?true:false;
+			this.type=(type==2);
 		}else{
 			System.out.println("Modo inválido!");
 			this.usuario=null;
 			this.ok=false;
 		}
 		if ( (this.ok) && (code!=null) && (!code.isEmpty()) ){
-			this.sysOp= new SystemOperator(this.endereco,code,(type==2)?true:false);
+			this.sysOp= new SystemOperator(this.endereco,code,type==2);
 		}else{
 			this.ok=false;
 		}

@@ -89,7 +89,7 @@ public class SystemOperator implements Runnable {
 	
 	private boolean isWindows()
 	{
-		return (System.getProperty("os.name").toLowerCase().contains("windows")? true : false);
+		return System.getProperty("os.name").toLowerCase().contains("windows");
 	}
 	
 	private void extraiResultado()
