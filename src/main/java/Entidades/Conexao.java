@@ -108,15 +108,11 @@ public class Conexao extends Dicionario {
 	}
 	
 	protected static int thisMonth() {
-		Calendar c = Calendar.getInstance();
-		int month = c.get(Calendar.MONTH)+1;
-		return month;
+		return Calendar.getInstance().get(Calendar.MONTH)+1;
 	}
 	
 	protected static int thisYear() {
-		Calendar c = Calendar.getInstance();
-		int year = c.get(Calendar.YEAR);
-		return year;
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 	
 	protected static String oneMonthMore() {

@@ -24,7 +24,7 @@ public class ExtracaoExcel
         
         WritableWorkbook ww = Workbook.createWorkbook(out);
         
-        String[] chaves = (String[])mapa.keySet().toArray(new String[mapa.keySet().size()]);
+        String[] chaves = mapa.keySet().toArray(new String[mapa.keySet().size()]);
         String d = Calendar.getInstance().getTime().toString();
         
         ww.createSheet("IRF", 0);
