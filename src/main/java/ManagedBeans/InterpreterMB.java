@@ -34,7 +34,7 @@ public class InterpreterMB implements Serializable {
 			BufferedReader br=new BufferedReader(isr);
 			flag=true;
 			while (( ((line=br.readLine())!=null) ) && (flag)){
-				if (((line.contains("graph_format"))||(line.contains("pdf"))||(line.contains("graph_format"))||(line.contains("print")))&&(!line.contains("nograph"))){
+				if (((line.contains("graph_format"))||(line.contains("pdf"))||(line.contains("print")))&&(!line.contains("nograph"))){
 					flag=false;
 				}
 			}
