@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-//Regras em que os jobs se apoiam: Dicionario, Data, Cliente e UsuarioSeries
+//Regras em que as operações se apoiam: Dicionario, Data, Cliente e UsuarioSeries
 public class RegrasTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.primefaces.model.UploadedFile;
 
 import servlets.Downloader;
 
-//Jobs 1 a 4: o botão da página (extraiResultados) com o Octave e o Dynare reais
+//O botão da página (extraiResultados) com o Octave e o Dynare reais
 public class ResultHandlerMBTest {
 
 	static final SessionHandlerMB handler = new SessionHandlerMB();
